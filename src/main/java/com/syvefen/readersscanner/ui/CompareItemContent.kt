@@ -1,0 +1,84 @@
+package com.syvefen.readersscanner.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import com.syvefen.readersscanner.R
+import com.syvefen.readersscanner.data.Reflow
+
+// ── Reader rows ────────────────────────────────────────────────────────────────────────────────
+
+class CompareItemContent(
+
+    private val items: kotlin.collections.List<com.syvefen.readersscanner.data.Reader>,
+
+    private val trials: androidx.compose.runtime.snapshots.SnapshotStateList<com.syvefen.readersscanner.data.Ocr.Trial>,
+
+    private val context: android.content.Context,
+
+) {
+
+    @androidx.compose.runtime.Composable
+    public fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, it: Int) {
+        val r = items[it]
+        // Only the first trial for this reader is shown; with none yet, the searching text
+        // appears.
+        val trial = trials.firstOrNull { t -> t.reader == r }
+        Column(
+            Modifier
+                .fillMaxWidth()
+                .padding(horizontal = rowPadH, vertical = 12.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            // Counts non-blank pieces between whitespace runs on every page, so leading whitespace
+            // adds nothing: " a b" gives 2. No trial gives 0.
+            val words = trial?.pages?.sumOf { s ->
+                Regex("""\s+""").split(s).count { w -> w.isNotBlank() }
+            } ?: 0
+            T(readerName(context, r.key) ?: "", style = LocalTypo.current.title, maxLines = 1)
+            Small(
+                text = when {
+                    trial == null -> stringResource(R.string.searching)
+                    // An error replaces the stats line, though any pages still render below.
+                    trial.error != null -> trial.error
+                    else -> stringResource(
+                        R.string.compare_stats,
+                        "%.1f".format(trial.millis / 1000.0),
+                        words
+                    )
+                }, maxLines = 2
+            )
+            val readerTrial = trial
+            if (readerTrial != null) {
+                for ((pi, page) in readerTrial.pages.withIndex()) {
+                    // Page separators, numbered from 1, appear only when there is more than one
+                    // page.
+                    if (readerTrial.pages.size > 1) {
+                        Small(
+                            "— ${pi + 1} —",
+                            Modifier
+                                .fillMaxWidth()
+                                .padding(vertical = 8.dp),
+                            maxLines = 1,
+                            align = TextAlign.Center
+                        )
+                    }
+                    T(
+                        text = Reflow.page(page),
+                        modifier = Modifier.padding(top = 6.dp),
+                        style = LocalTypo.current.small,
+                        lineHeight = 1.4f
+                    )
+                }
+            }
+        }
+        Rule()
+    }
+}

@@ -1,0 +1,76 @@
+/*
+ * Draws one menu row labelled with the share string, at 1.15 times the small size from LocalTypo.
+ * A click calls tick and then sets sharing to true, and whatever reads that state reacts. The
+ * click lambda is stored in the composer and rebuilt only when tick changes or nothing is stored
+ * yet.
+ */
+package com.syvefen.readersscanner.ui
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.sourceInformationMarkerEnd
+import androidx.compose.runtime.sourceInformationMarkerStart
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.res.stringResource
+import com.syvefen.readersscanner.R
+
+/** Menu row that starts sharing the selected documents. */
+internal class FolderShareRow(
+    private val tick: () -> Unit,
+    private val sharing: MutableState<Boolean>,
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(p1: Composer, p2: Int) {
+        // Skip when the inputs are unchanged and the composer allows skipping.
+        if ((p2 and 3) != 2 || !p1.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(
+                    1207226601,
+                    p2,
+                    -1,
+                    "com.syvefen.readersscanner.ui.FolderScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (Screens.kt:340)",
+                )
+            }
+            val label = stringResource(R.string.share, p1, 0)
+            sourceInformationMarkerStart(p1, 2023513938, "CC:CompositionLocal.kt#9igjgp")
+            val typo = p1.consume(LocalTypo)
+            sourceInformationMarkerEnd(p1)
+            val size = (typo as ReaderTypography)
+                .small
+            // A small size of 14 gives 16.1.
+            val fontSize = size * 1.15f
+            p1.startReplaceGroup(-1557103165)
+            // Only tick is compared, not sharing. A lambda built earlier keeps writing to the
+            // sharing state it captured then.
+            val changed = p1.changed(tick)
+            var remembered = p1.rememberedValue()
+            // On the first pass the slot holds Composer.Empty, so the lambda is always built at
+            // least once.
+            if (changed || remembered == Composer.Empty) {
+                remembered = { tick(); sharing.value = true }
+                p1.updateRememberedValue(remembered)
+            }
+            p1.endReplaceGroup()
+            val onClick = remembered as Function0<Unit>
+            TextRow(
+                label,
+                null,
+                false,
+                null,
+                fontSize,
+                null,
+                onClick,
+                p1,
+                0,
+                46,
+            )
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        } else {
+            // Keeps the row from the last pass unchanged.
+            p1.skipToGroupEnd()
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.syvefen.readersscanner.ui
+
+// Returns null for any item.
+val NullKeyLambda: (Any?) -> Any? = { null }
