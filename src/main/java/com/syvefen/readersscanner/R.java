@@ -114,6 +114,7 @@ public final class R {
         public static int name_hint = 0x7f0e0095;
         public static int name_optional = 0x7f0e0096;
         public static int name_placeholder = 0x7f0e0097;
+        public static int name_this = 0x7f0e0098;
         public static int new_folder = 0x7f0e0099;
         public static int new_folder_name = 0x7f0e009a;
         public static int new_pages_look = 0x7f0e009b;

@@ -215,9 +215,18 @@ fun ScreenTitle(
     Rule()
 }
 
-/** Title row with a list of tappable text actions on the right. */
+/**
+ * Title row with a list of tappable text actions on the right. A tap on the title calls
+ * [onTitle]; [hint] shows the title as a placeholder.
+ */
 @Composable
-fun ScreenTitleActions(title: String, onBack: (() -> Unit)?, actions: List<Pair<String, () -> Unit>>) {
+fun ScreenTitleActions(
+    title: String,
+    onBack: (() -> Unit)?,
+    actions: List<Pair<String, () -> Unit>>,
+    onTitle: (() -> Unit)? = null,
+    hint: Boolean = false,
+) {
     val c = LocalColors.current
     val titleSize = LocalTypo.current.title
     Row(
@@ -238,7 +247,8 @@ fun ScreenTitleActions(title: String, onBack: (() -> Unit)?, actions: List<Pair<
             if (onBack != null) T("←  ", fontSize = titleSize, color = c.dim, align = TextAlign.Start, maxLines = 1)
             T(
                 title,
-                fontSize = titleSize, color = c.dim, align = TextAlign.Start, maxLines = 1
+                modifier = if (onTitle != null) Modifier.noRippleClickable(onClick = onTitle) else Modifier,
+                fontSize = titleSize, color = if (hint) c.dim.copy(alpha = .6f) else c.dim, align = TextAlign.Start, maxLines = 1
             )
         }
         actions.forEach { (label, action) ->
@@ -301,10 +311,10 @@ fun TextMenu(title: String?, items: List<MenuItem>, onDismiss: () -> Unit, extra
                 // The item's action runs before the menu is dismissed.
                 items.forEach { item ->
                     TextRow(
-                        item.label,
-                        secondary = item.secondary,
+                        item.title,
+                        secondary = item.detail,
                         onClick = {
-                            item.action()
+                            item.onClick()
                             onDismiss()
                         })
                 }
@@ -312,11 +322,11 @@ fun TextMenu(title: String?, items: List<MenuItem>, onDismiss: () -> Unit, extra
                     Rule(modifier = Modifier.padding(vertical = 6.dp))
                     extraItems.forEach { item ->
                         TextRow(
-                            item.label,
-                            secondary = item.secondary,
+                            item.title,
+                            secondary = item.detail,
                             fontSize = ty.title,
                             onClick = {
-                                item.action()
+                                item.onClick()
                                 onDismiss()
                             })
                     }

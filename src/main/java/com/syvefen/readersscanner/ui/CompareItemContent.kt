@@ -42,7 +42,7 @@ class CompareItemContent(
             val words = trial?.pages?.sumOf { s ->
                 Regex("""\s+""").split(s).count { w -> w.isNotBlank() }
             } ?: 0
-            T(readerName(context, r.key) ?: "", style = LocalTypo.current.title, maxLines = 1)
+            T(readerName(context, r.key) ?: "", fontSize = LocalTypo.current.title, maxLines = 1)
             Small(
                 text = when {
                     trial == null -> stringResource(R.string.searching)
@@ -73,8 +73,8 @@ class CompareItemContent(
                     T(
                         text = Reflow.page(page),
                         modifier = Modifier.padding(top = 6.dp),
-                        style = LocalTypo.current.small,
-                        lineHeight = 1.4f
+                        fontSize = LocalTypo.current.small,
+                        spacing = 1.4f
                     )
                 }
             }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import com.syvefen.readersscanner.data.Ocr
 import com.syvefen.readersscanner.data.Reader
 
-private class CompareScreenLazyColumnContent(
+internal class CompareScreenLazyColumnContent(
     private val scope: ColumnScope,
     private val readers: List<Reader>,
     private val context: Context,
@@ -24,7 +24,7 @@ private class CompareScreenLazyColumnContent(
             LazyColumn(Modifier.weight(1f)) {
                 // One row per reader, and every row gets the same trials list.
                 items(readers) { reader ->
-                    CompareRow(reader, trials, context)
+                    CompareItemContent(readers, trials, context).invoke(this, readers.indexOf(reader))
                 }
             }
         }

@@ -25,7 +25,7 @@ import com.syvefen.readersscanner.data.Doc
  * One stored page as a full-width, bordered image strip. Tapping opens the page in
  * the viewer. When no bitmap is available, an empty bordered frame stands in.
  */
-private fun LazyItemScope.DocPageItem(doc: Doc, widthPx: Int, nav: Nav, index: Int) {
+internal fun LazyItemScope.DocPageItem(doc: Doc, widthPx: Int, nav: Nav, index: Int) {
     // A null result selects the placeholder frame below instead of an image.
     val bitmap = pageBitmap(doc, index, widthPx)
 

@@ -46,7 +46,7 @@ import com.syvefen.readersscanner.data.Store
  * Body of the document screen: title bar, one detail line, the pages or the
  * recognized text, and the action row at the bottom.
  */
-private class DocScreenContent(
+internal class DocScreenContent(
     private val doc: Doc,
     private val nav: Nav,
     private val context: Context,
@@ -72,7 +72,7 @@ private class DocScreenContent(
             // placeholder string.
             ScreenTitleActions(
                 title = doc.name ?: stringResource(R.string.name_this),
-                back = remember(nav) { { nav.pop() } },
+                onBack = remember(nav) { { nav.pop() } },
                 actions = listOf("⋯" to remember { { menu.value = true } }),
                 onTitle = remember { { renaming.value = true } },
                 hint = doc.name == null,
@@ -148,7 +148,7 @@ private class DocScreenContent(
                     // Index-based count from Store.pageCount; indices past the end of doc.pages
                     // get the key "p" plus the index, so keys stay unique.
                     items(pages, key = { doc.pages.getOrNull(it)?.id ?: "p$it" }) { page ->
-                        pageEntry(doc, page, widthPx, nav)
+                        DocPageItem(doc, widthPx, nav, page)
                     }
                     item { VSpace(24.dp) }
                 }
@@ -158,9 +158,9 @@ private class DocScreenContent(
             Row(Modifier.fillMaxWidth()) {
                 // Equal weights split the row into thirds, or into halves for remote documents,
                 // which have no third box.
-                Box(Modifier.weight(1f)) { Side(disabled = false) { sideContentLeft(tick, sharing) } }
+                Box(Modifier.weight(1f)) { Side(end = false) { ShareRow(tick, sharing) } }
                 // Received documents get the middle action disabled and no third action.
-                Box(Modifier.weight(1f)) { Side(false, doc.remote) { sideContentRight(tick, showText) } }
+                Box(Modifier.weight(1f)) { Side(false, doc.remote) { ToggleRow(tick, showText) } }
                 if (!doc.remote) Box(Modifier.weight(1f)) { Side(false) { sideContentExtra(tick, context, doc) } }
             }
             // This empty box takes the height of the navigation bar inset, so the actions sit

@@ -31,14 +31,14 @@ private fun DocTextColumn(text: List<String>) {
                         .fillMaxWidth()
                         .padding(vertical = 12.dp),
                     maxLines = 1,
-                    textAlign = TextAlign.Center,
+                    align = TextAlign.Center,
                 )
             }
             // The body text uses the theme's small size times 1.1.
             T(
                 Reflow.page(page),
                 fontSize = LocalTypo.current.small * 1.1f,
-                lineHeight = 1.45f,
+                spacing = 1.45f,
             )
         }
     }

@@ -14,7 +14,7 @@ internal class FolderItemContent(
     val choosing: Boolean,
     val selected: SnapshotStateList<String>,
     val nav: Nav,
-    val working: State<Pair<String, Int>?>
+    val working: State<Pair<String, String>?>
 )
 
 // Adds the id to the selection, or removes it if it is already selected.

@@ -35,7 +35,7 @@ import com.syvefen.readersscanner.R
 import com.syvefen.readersscanner.ScanActivity
 import com.syvefen.readersscanner.data.Doc
 
-private class FolderScreen3(
+internal class FolderScreen3(
   private val choosing: Boolean,
   private val context: Context,
   private val selected: SnapshotStateList<String>,
@@ -43,7 +43,7 @@ private class FolderScreen3(
   private val name: String,
   private val nav: Nav,
   private val working: State<Pair<String, String>?>,
-  private val folder: String,
+  private val folder: String?,
   private val sharing: MutableState<Boolean>,
   private val moving: MutableState<Boolean>,
   private val deleting: MutableState<Boolean>,
@@ -66,7 +66,7 @@ private class FolderScreen3(
             selected.size,
             selected.size
           ),
-          pop = selected::clear,
+          onBack = selected::clear,
           actions = listOf(
             stringResource(
               if (selected.size == docs.size) R.string.select_none
@@ -88,7 +88,7 @@ private class FolderScreen3(
         // `Screen.Search`.
         false -> ScreenTitleActions(
           title = name,
-          pop = nav::pop,
+          onBack = nav::pop,
           actions = listOf("⌕" to { nav.push(Screen.Search) }),
         )
       }
@@ -140,7 +140,7 @@ private class FolderScreen3(
               Modifier.weight(1F),
               Alignment.TopStart
             ) SharingSide@{
-              Side(hidden = false) { SharingSide(tick, sharing) }
+              Side(end = false) { ShareRow(tick, sharing) }
             }
             Box(
               Modifier.weight(1F),

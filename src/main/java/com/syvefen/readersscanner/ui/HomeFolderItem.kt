@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.syvefen.readersscanner.data.Folder
 import com.syvefen.readersscanner.data.Store
 
-private class HomeFolderItem(
+internal class HomeFolderItem(
     private val folders: List<Folder>,
     private val nav: Nav,
     private val folderMenuTarget: MutableState<Folder?>,
@@ -19,7 +19,7 @@ private class HomeFolderItem(
         FolderTile(
             name = folder.name,
             count = Store.count(folder.id),
-            onClick = { nav.push(Screen.Folder(folder.id)) },
+            onClick = { nav.push(Screen.FolderView(folder.id)) },
             onLongClick = { folderMenuTarget.value = folder },
         )
     }

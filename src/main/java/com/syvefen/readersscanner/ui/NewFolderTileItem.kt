@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class NewFolderTileItem(
+internal class NewFolderTileItem(
     private val creating: MutableState<Boolean>,
 ) {
     @Composable

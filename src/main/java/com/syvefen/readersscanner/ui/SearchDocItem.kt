@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.syvefen.readersscanner.data.Doc
 
-private class SearchDocItem(
+internal class SearchDocItem(
     private val matchList: List<Pair<Doc, String?>>,
     private val nav: Nav,
     private val context: Context,
@@ -32,7 +32,7 @@ private class SearchDocItem(
             // Unnamed docs fall back to their creation label as title.
             T(
                 text = doc.name ?: whenLabel(context, doc.created),
-                style = LocalTypo.current.title,
+                fontSize = LocalTypo.current.title,
                 maxLines = 1,
             )
             // Without match text the creation label fills this line too, so it may repeat the

@@ -7,4 +7,4 @@ import com.syvefen.readersscanner.data.Store
 /**
  * Reads the query once per call; later edits need another call.
  */
-private suspend fun searchResults(query: MutableState<String>): List<Pair<Doc, String?>> = Store.search(query.value)
+internal suspend fun searchResults(query: MutableState<String>): List<Pair<Doc, String?>> = Store.search(query.value)

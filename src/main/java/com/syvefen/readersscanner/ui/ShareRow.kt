@@ -14,7 +14,7 @@ import com.syvefen.readersscanner.R
 /**
  * The share action. It runs [tick] and flips [sharing] to true.
  */
-private fun ShareRow(tick: () -> Unit, sharing: MutableState<Boolean>) {
+internal fun ShareRow(tick: () -> Unit, sharing: MutableState<Boolean>) {
     TextRow(stringResource(R.string.share), fontSize = LocalTypo.current.small * 1.15f) {
         tick()
         sharing.value = true

@@ -15,7 +15,7 @@ import com.syvefen.readersscanner.R
  * Flips between rendered pages and the reflowed text column. The label names the *other*
  * mode — "text" while showing pages, "pages" while showing text.
  */
-private fun ToggleRow(tick: () -> Unit, showText: MutableState<Boolean>) {
+internal fun ToggleRow(tick: () -> Unit, showText: MutableState<Boolean>) {
     TextRow(
         stringResource(if (showText.value) R.string.pages else R.string.text),
         fontSize = LocalTypo.current.small * 1.15f,
