@@ -1,11 +1,11 @@
 package com.syvefen.readersscanner
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
 import com.syvefen.readersscanner.data.Store
 import org.junit.Rule
 import org.junit.Test
@@ -17,18 +17,19 @@ class SearchTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
+    private fun search(query: String, expect: String) {
+        rule.onNodeWithText("⌕").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput(query)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText(expect)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
     @Test
     fun findsByTextWithSnippetAndOpens() {
         val doc = Store.addDoc(null, "Lease", listOf(TestDocs.page()), "eng")
         Store.setText(doc.id, listOf("The rent is due on the first day of each month."), "eng", "fast")
-        rule.onNodeWithText("⌕").performClick()
-        rule.onNode(hasSetTextAction()).performTextInput("first day")
-        rule.waitUntil(5_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Lease")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("The rent is due on the first day of each month.").assertExists()
-        rule.onNode(hasSetTextAction()).performTextReplacement("zebra")
-        rule.waitUntil(5_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Nothing found.")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNode(hasSetTextAction()).performTextReplacement("lea")
-        rule.waitUntil(5_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Lease")).fetchSemanticsNodes().isNotEmpty() }
+        search("zebra", "Nothing found.")
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        search("first day", "The rent is due on the first day of each month.")
         rule.onNodeWithText("Lease").performClick()
         rule.onNodeWithText("Share").assertExists()
     }

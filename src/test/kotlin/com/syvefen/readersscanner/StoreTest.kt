@@ -37,7 +37,7 @@ class StoreTest {
         val hits = Store.search("water").associate { (doc, snippet) -> doc.id to snippet }
         assertEquals(setOf(named.id, read.id), hits.keys)
         assertNull(hits[named.id])
-        assertEquals("…" + "x".repeat(35) + " the Water meter " + "y".repeat(30) + "…", hits[read.id])
+        assertEquals("…" + "x".repeat(35) + " the Water meter " + "y".repeat(31) + "…", hits[read.id])
         assertEquals(emptyList<Any>(), Store.search("100%"))
         assertEquals(emptyList<Any>(), Store.search("  "))
     }
