@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.format.DateUtils
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.WindowInsets
@@ -24,6 +25,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.syvefen.readersscanner.R
@@ -42,24 +44,29 @@ class MenuItem(val title: String, val detail: String? = null, val onClick: () ->
 
 /** A home tile: a folder's name over its count of scans; [isAll] is the all-scans tile. */
 @Composable
-fun FolderTile(name: String, count: Int, isAll: Boolean = false, onClick: () -> Unit, onLongClick: (() -> Unit)? = null) {
-    val c = LocalColors.current
+fun FolderTile(name: String, count: Int, isAll: Boolean = false, onClick: () -> Unit, onLongClick: (() -> Unit)? = null) =
+    Tile(if (isAll) LocalColors.current.rule else LocalColors.current.tile, onClick, onLongClick) {
+        T(name, maxLines = 2)
+        Small(count.toString())
+    }
+
+@Composable
+fun NewFolderTile(onClick: () -> Unit) =
+    Tile(LocalColors.current.bg, onClick) { T("+ " + stringResource(R.string.new_folder), maxLines = 2) }
+
+@Composable
+private fun Tile(color: Color, onClick: () -> Unit, onLongClick: (() -> Unit)? = null, content: @Composable () -> Unit) {
     Column(
         Modifier
             .padding(TileGap / 2)
             .fillMaxWidth()
             .aspectRatio(1.4f)
-            .background(if (isAll) c.tile else c.bg)
+            .border(1.dp, LocalColors.current.rule)
+            .background(color)
             .then(if (onLongClick != null) Modifier.pressable(onClick, onLongClick) else Modifier.noRippleClickable(onClick = onClick))
             .padding(16.dp)
-    ) {
-        T(name, maxLines = 2)
-        Small(count.toString())
-    }
+    ) { content() }
 }
-
-@Composable
-fun NewFolderTile(onClick: () -> Unit) = FolderTile("+ " + stringResource(R.string.new_folder), 0, onClick = onClick)
 
 @Composable
 fun NewScanButton(onClick: () -> Unit) {
