@@ -52,7 +52,7 @@ class OcrTest {
         assertEquals("fast", Store.doc(doc.id)!!.readBy)
         openDoc()
         rule.onNodeWithText("fast reader", substring = true).assertExists()
-        rule.onNodeWithText("text").performClick()
+        rule.onNodeWithText("Text").performClick()
         rule.onNodeWithText("Hello world").assertExists()
     }
 

@@ -95,7 +95,7 @@ class ShareTest {
         Store.setText(doc.id, listOf("Dear Ann,", "Yours, Bob"), "eng", "fast")
         val sizes = Store.doc(doc.id)!!.pages.sumOf { it.file.length() }
         open("Letter")
-        rule.onNodeWithText("share").performClick()
+        rule.onNodeWithText("Share").performClick()
         rule.onNodeWithText("PDF").performClick()
         val chooser = started()
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -110,13 +110,13 @@ class ShareTest {
         val jpeg = pdf.copyOfRange(gray.range.last + 1, gray.range.last + 1 + gray.groupValues[1].toInt())
         assertEquals(1754, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size).width)
 
-        rule.onNodeWithText("share").performClick()
+        rule.onNodeWithText("Share").performClick()
         rule.onNodeWithText("Page images").performClick()
         val images = started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND_MULTIPLE, images.action)
         assertEquals(2, images.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.size)
 
-        rule.onNodeWithText("share").performClick()
+        rule.onNodeWithText("Share").performClick()
         rule.onNodeWithText("Text").performClick()
         assertEquals("Dear Ann,\n\nYours, Bob", started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
