@@ -95,12 +95,12 @@ fun onDocUriPicked(scope: CoroutineScope, onDone: () -> Unit, context: Context, 
 
 /**
  * Saves [target]'s PDF to the picked [uri], then tells [saved] when the PDF was there, else
- * [unavailable] when a server is set, else [failed] (it needs one).
+ * [unavailable] when a server is set, else [needsServer].
  */
-fun onUriPicked(context: Context, app: App, saved: String, unavailable: String, failed: String, target: MutableState<Doc?>, uri: Uri?) {
+fun onUriPicked(context: Context, app: App, saved: String, unavailable: String, needsServer: String, target: MutableState<Doc?>, uri: Uri?) {
     val doc = target.value ?: return
     onDocUriPicked(appScope, {
-        val text = if (Remote.hasPdf(doc)) saved else if (app.prefs.settings.value.configured) unavailable else failed
+        val text = if (Remote.hasPdf(doc)) saved else if (app.prefs.settings.value.configured) unavailable else needsServer
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
     }, context, app, doc, uri)
 }
