@@ -78,7 +78,7 @@ internal class FileSheetLambda(
             Small(
                 stringResource(R.string.name_optional),
                 Modifier
-                    .padding(horizontal = RowPadH)
+                    .padding(horizontal = rowPadH)
                     .padding(top = 14.dp)
             )
             ReaderTextField(
@@ -86,12 +86,11 @@ internal class FileSheetLambda(
                 { nameState.value = it },
                 Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = RowPadH, vertical = 10.dp)
+                    .padding(horizontal = rowPadH, vertical = 10.dp)
                     .focusRequester(focus),
                 stringResource(R.string.name_placeholder),
                 ImeAction.Done,
-                { keyboard?.hide() },
-                singleLine = true
+                { keyboard?.hide() }
             )
             // While the keyboard is in use, the hint is hidden and the folder list's height cap
             // drops from 380 to 170 dp, so the field stays visible.
@@ -99,7 +98,7 @@ internal class FileSheetLambda(
                 Small(
                     stringResource(R.string.name_hint),
                     Modifier
-                        .padding(horizontal = RowPadH)
+                        .padding(horizontal = rowPadH)
                         .padding(bottom = 10.dp),
                     maxLines = 3
                 )
@@ -108,27 +107,26 @@ internal class FileSheetLambda(
             Small(
                 stringResource(R.string.file_in),
                 Modifier
-                    .padding(horizontal = RowPadH)
+                    .padding(horizontal = rowPadH)
                     .padding(top = 14.dp, bottom = 2.dp),
                 maxLines = 1
             )
-            // The list scrolls once it reaches the height cap. sortedBy on a Boolean puts false
-            // before true and keeps ties in order, so the preferred folder moves to the top. For
-            // example, with preferred "b" and folders a, b, c, the keys are true, false, true,
-            // which gives b, a, c.
+            // The list scrolls once it reaches the height cap. The sort is stable, so the
+            // preferred folder moves to the top and the rest keep their order. For example, with
+            // preferred "b" and folders a, b, c, this gives b, a, c.
             Column(
                 Modifier
                     .heightIn(max = if (typing) 170.dp else 380.dp)
                     .verticalScroll(rememberScrollState())
             ) {
                 // Preferred folder first.
-                val sorted = folders.sortedBy { it.id != preferred }
+                val sorted = sortFoldersPreferredFirst(folders, preferred)
                 // With no preferred folder, the all-scans row comes first and is marked selected;
                 // it files with a null folder id.
                 if (preferred == null) {
                     TextRow(
                         "\u25a3  " + stringResource(R.string.all_scans),
-                        selected = true
+                        highlighted = true
                     ) {
                         activity.file(null, nameState.value)
                     }
@@ -136,7 +134,7 @@ internal class FileSheetLambda(
                 for (folder in sorted) {
                     TextRow(
                         "\u25a2  " + folder.name,
-                        selected = folder.id == preferred
+                        highlighted = folder.id == preferred
                     ) { activity.file(folder.id, nameState.value) }
                 }
                 // When a folder is preferred, the all-scans choice moves below the folders and is

@@ -30,7 +30,7 @@ import com.syvefen.readersscanner.data.OcrLanguages
 import com.syvefen.readersscanner.scan.Draft
 
 /** Review screen body: title, page pager, page actions and the save bar. */
-private class ReviewViewContent(
+internal class ReviewViewContent(
     private val pages: SnapshotStateList<Draft>,
     private val pager: PagerState,
     private val current: Draft,
@@ -103,7 +103,7 @@ private class ReviewViewContent(
                 Rule()
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                     Box(Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
-                        TextRow("+ ${stringResource(R.string.page)}", size = LocalTypo.current.title) { tick(); activity.toCamera() }
+                        TextRow("+ ${stringResource(R.string.page)}", fontSize = LocalTypo.current.title) { tick(); activity.toCamera() }
                     }
                     val ready = activity.session.allReady
                     // The save cell is greyed and ignores taps until every page in the session is
@@ -112,9 +112,9 @@ private class ReviewViewContent(
                             // With a docId set, tapping files through activity.file directly;
                             // otherwise onFile handles it.
                             tick(); if (activity.docId != null) activity.file(null, null) else onFile()
-                        }.padding(horizontal = rowPadH, vertical = (rowPadV * 0.7f).dp), contentAlignment = Alignment.TopStart) {
+                        }.padding(horizontal = rowPadH, vertical = rowPadV * 0.7f), contentAlignment = Alignment.TopStart) {
                         T(stringResource(if (activity.session.allReady) R.string.save else R.string.working),
-                            size = LocalTypo.current.title, color = colors.bg, maxLines = 1)
+                            fontSize = LocalTypo.current.title, color = colors.bg, maxLines = 1)
                     }
                 }
                 // This keeps the action rows clear of the navigation bar.

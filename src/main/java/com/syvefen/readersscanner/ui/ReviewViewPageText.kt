@@ -25,8 +25,8 @@ private fun ReviewViewPageText(
     }}
 
     TextRow(
-        label = s,
-        labelStyle = title,
-        onTap = onClick
+        text = s,
+        fontSize = title,
+        onClick = onClick
     )
 }

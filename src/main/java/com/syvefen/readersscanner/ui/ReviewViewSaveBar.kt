@@ -42,16 +42,16 @@ private fun RowScope.ReviewViewSaveBar(
     }}
 
     Box(
-        modifier = noRippleClickable(bg, allReady, onClick)
+        modifier = bg.noRippleClickable(allReady, onClick)
             .padding(
-                horizontal = if (colors.tiles) rowPadH - tileGap else rowPadH,
+                horizontal = if (colors.tiles) rowPadH - TileGap else rowPadH,
                 vertical = rowPadV * 0.7f
             ),
         contentAlignment = Alignment.TopStart
     ) {
         T(
-            s = stringResource(if (activity.session.allReady) R.string.save else R.string.working),
-            label = LocalTypo.current.title,
+            text = stringResource(if (activity.session.allReady) R.string.save else R.string.working),
+            fontSize = LocalTypo.current.title,
             color = if (activity.session.allReady) colors.onAccent else colors.bg,
             maxLines = 1
         )

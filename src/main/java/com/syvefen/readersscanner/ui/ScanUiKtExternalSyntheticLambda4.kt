@@ -1,6 +1,6 @@
 /*
  * Wraps a fixed activity, draft, scope, pager state and page index into a no-argument function
- * that passes them to onDraftPagerAction on every call.
+ * that passes them to scanPageAction on every call.
  */
 package com.syvefen.readersscanner.ui
 
@@ -21,7 +21,7 @@ class ScanUiKtExternalSyntheticLambda4(
 ) : () -> Any? {
 
     override fun invoke(): Any? {
-        // Whatever onDraftPagerAction returns is handed back unchanged.
-        return onDraftPagerAction(activity, draft, scope, pagerState, index)
+        // Whatever scanPageAction returns is handed back unchanged.
+        return scanPageAction(activity, draft, scope, pagerState, index)
     }
 }
