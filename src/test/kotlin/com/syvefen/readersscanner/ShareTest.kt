@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.core.content.FileProvider
 import androidx.compose.ui.test.longClick
@@ -117,7 +118,7 @@ class ShareTest {
         assertEquals(2, images.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.size)
 
         rule.onNodeWithText("Share").performClick()
-        rule.onNodeWithText("Text").performClick()
+        rule.onAllNodesWithText("Text").onLast().performClick()
         assertEquals("Dear Ann,\n\nYours, Bob", started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
