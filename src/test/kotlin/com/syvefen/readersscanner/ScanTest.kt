@@ -14,7 +14,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.core.content.FileProvider
 import androidx.core.content.IntentCompat
 import com.syvefen.readersscanner.data.Filter
 import com.syvefen.readersscanner.data.Store
@@ -32,10 +31,9 @@ import kotlin.math.abs
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanTest {
-    /** FileProvider keeps its roots in a static cache, while each test has its own files dir. */
     @get:Rule(order = 0)
     val freshRoots = object : ExternalResource() {
-        override fun before() = (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        override fun before() = TestDocs.forgetFileProviderRoots()
     }
 
     @get:Rule(order = 1)

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
-import androidx.core.content.FileProvider
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -39,11 +38,8 @@ class ShareTest {
     val rule = createAndroidComposeRule<MainActivity>()
     private val app get() = rule.activity.application as App
 
-    /** FileProvider keeps its roots for the process; each test's app has another data folder. */
     @Before
-    fun forgetFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
+    fun forgetFileProviderRoots() = TestDocs.forgetFileProviderRoots()
 
     /** A noisy page JPEG of [w] × [h] at quality 95, gray or in colour. */
     private fun page(w: Int, h: Int, gray: Boolean): File {
