@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
+import com.syvefen.readersscanner.data.Filter
 import com.syvefen.readersscanner.scan.Imaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,5 +55,11 @@ class ImagingTest {
         val blurred = Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(sharp, 75, 100, true), 600, 800, true)
         assertFalse(Imaging.isBlurred(sharp))
         assertTrue(Imaging.isBlurred(blurred))
+    }
+
+    @Test
+    fun autoLevelsKeepABlankPageWhite() {
+        val blank = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        for (f in listOf(Filter.AUTO, Filter.GREY, Filter.BW)) assertEquals(Color.WHITE, Imaging.filter(blank, f).getPixel(20, 20))
     }
 }

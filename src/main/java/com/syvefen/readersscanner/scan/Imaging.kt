@@ -177,9 +177,9 @@ object Imaging {
             for (i in 0..255) { n += hist[i]; if (n > share * b.width * b.height) return i.toFloat() }
             return 255f
         }
-        val lo = level(0.02f)
-        val hi = level(0.98f)
-        val s = 255f / max(1f, hi - lo)
+        // A page of one level (a blank page) keeps its levels.
+        val (lo, hi) = (level(0.02f) to level(0.98f)).let { if (it.second > it.first) it else 0f to 255f }
+        val s = 255f / (hi - lo)
         val cm = ColorMatrix()
         if (filter != Filter.AUTO) cm.setSaturation(0f)
         cm.postConcat(ColorMatrix(floatArrayOf(s, 0f, 0f, 0f, -lo * s, 0f, s, 0f, 0f, -lo * s, 0f, 0f, s, 0f, -lo * s, 0f, 0f, 0f, 1f, 0f)))
