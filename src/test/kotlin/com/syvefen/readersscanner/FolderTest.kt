@@ -62,6 +62,10 @@ class FolderTest {
         rule.onNodeWithText("All scans").performClick()
         rule.onNodeWithText("Lease", substring = true).performTouchInput { longClick() }
         rule.onNodeWithText("1 selected").assertExists()
+        rule.onNodeWithText("⋯").performClick()
+        rule.onNodeWithText("Compare readers").assertExists()
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("Compare readers").assertDoesNotExist()
         rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText("All scans").assertExists()
         rule.onNodeWithText("+ New scan").performClick()

@@ -27,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.syvefen.readersscanner.R
 import com.syvefen.readersscanner.ScanActivity
@@ -135,12 +136,14 @@ internal fun DeletingSide(tick: () -> Unit, deleting: MutableState<Boolean>) {
     }
 }
 
-/** The ⋯ of the one chosen document: its document menu. */
+/** The ⋯ of the one chosen document: its document menu. A narrow side, so without the row's padding. */
 @Composable
 internal fun MenuSide(selected: SnapshotStateList<String>, menuFor: MutableState<Doc?>) {
-    TextRow("⋯", fontSize = LocalTypo.current.small * 1.15f) {
-        menuFor.value = Store.doc(selected[0])
-    }
+    T(
+        "⋯",
+        Modifier.fillMaxWidth().noRippleClickable { menuFor.value = Store.doc(selected[0]) }.padding(vertical = rowPadV * .7f),
+        fontSize = LocalTypo.current.small * 1.15f, align = TextAlign.Center, maxLines = 1,
+    )
 }
 
 /** "+ page": scans more pages into the document. */
