@@ -128,7 +128,8 @@ class ShareTest {
         assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         val pdf = read(view.data!!)
         assertTrue(String(pdf, Charsets.ISO_8859_1).contains("/MediaBox [0 0 384 288]"))
-        // The folder's document menu saves the copy too.
+        // The folder's document menu saves the copy too (once the closed menu has let go of back).
+        rule.waitForIdle()
         rule.activity.onBackPressedDispatcher.onBackPressed()
         rule.onNodeWithText("Bill").performTouchInput { longClick() }
         assertArrayEquals(pdf, saveCopy().readBytes())
