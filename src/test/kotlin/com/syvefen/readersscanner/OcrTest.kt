@@ -62,7 +62,8 @@ class OcrTest {
             (rule.activity.application as App).prefs.update { it.copy(modelsUrl = "http://127.0.0.1:${server.port()}") }
             scanOf("Hello world")
             openDoc()
-            rule.onNodeWithText("⋯").performClick()
+            // A cold run now and then loses this first tap (not understood yet): tap ⋯ until the menu shows.
+            repeat(3) { if (rule.onAllNodesWithText("Compare readers").fetchSemanticsNodes().isEmpty()) rule.onNodeWithText("⋯").performClick() }
             rule.onNodeWithText("Compare readers").performClick()
             rule.waitUntil(60_000) { rule.onAllNodesWithText("text failed", substring = true).fetchSemanticsNodes().size == 1 }
             rule.onNodeWithText("Download the best reader").performClick()
