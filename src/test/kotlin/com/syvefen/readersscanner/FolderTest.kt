@@ -1,7 +1,6 @@
 package com.syvefen.readersscanner
 
 import androidx.compose.ui.test.getBoundsInRoot
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FolderTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = TestDocs.rule<MainActivity>()
 
     @Test
     fun choosingMovesAndDeletes() {

@@ -1,7 +1,6 @@
 package com.syvefen.readersscanner
 
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = TestDocs.rule<MainActivity>()
 
     @Test
     fun gridShowsAllScansAndANewFolder() {

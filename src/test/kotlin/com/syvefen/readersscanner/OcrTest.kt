@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -25,7 +24,7 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OcrTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = TestDocs.rule<MainActivity>()
 
     /** Files a one-page scan of [text] drawn large, black on white. */
     private fun scanOf(text: String): Doc {
@@ -62,8 +61,7 @@ class OcrTest {
             (rule.activity.application as App).prefs.update { it.copy(modelsUrl = "http://127.0.0.1:${server.port()}") }
             scanOf("Hello world")
             openDoc()
-            // A cold run now and then loses this first tap (not understood yet): tap ⋯ until the menu shows.
-            repeat(3) { if (rule.onAllNodesWithText("Compare readers").fetchSemanticsNodes().isEmpty()) rule.onNodeWithText("⋯").performClick() }
+            rule.onNodeWithText("⋯").performClick()
             rule.onNodeWithText("Compare readers").performClick()
             rule.waitUntil(60_000) { rule.onAllNodesWithText("text failed", substring = true).fetchSemanticsNodes().size == 1 }
             rule.onNodeWithText("Download the best reader").performClick()

@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -37,7 +36,7 @@ class ScanTest {
     }
 
     @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<ScanActivity>()
+    val rule = TestDocs.rule<ScanActivity>()
 
     /** Answers the camera the activity started, as the host, with [photo]. */
     private fun snap(photo: Bitmap) {

@@ -2,7 +2,6 @@ package com.syvefen.readersscanner
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -15,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = TestDocs.rule<MainActivity>()
 
     private fun search(query: String, expect: String) {
         rule.onNodeWithText("⌕").performClick()

@@ -6,14 +6,12 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
-import com.syvefen.readersscanner.data.GrayJpeg
 import com.syvefen.readersscanner.data.Remote
 import com.syvefen.readersscanner.data.Store
 import org.junit.Assert.assertArrayEquals
@@ -35,18 +33,17 @@ import kotlin.random.Random
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = TestDocs.rule<MainActivity>()
     private val app get() = rule.activity.application as App
 
     @Before
     fun forgetFileProviderRoots() = TestDocs.forgetFileProviderRoots()
 
-    /** A noisy page JPEG of [w] × [h] at quality 95, gray or in colour. */
-    private fun page(w: Int, h: Int, gray: Boolean): File {
+    /** A noisy page JPEG of [w] × [h] at quality 95. */
+    private fun page(w: Int, h: Int): File {
         val r = Random(1)
         val file = File.createTempFile("page", ".jpg", app.cacheDir)
-        if (gray) file.writeBytes(GrayJpeg.encode(ByteArray(w * h) { (it % w / 8 + r.nextInt(40)).toByte() }, w, h, 95))
-        else file.outputStream().use {
+        file.outputStream().use {
             val px = IntArray(w * h) { (it % w / 8 + r.nextInt(0xffffff)) or (0xff shl 24) }
             Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, it)
         }
@@ -88,7 +85,7 @@ class ShareTest {
 
     @Test
     fun sharesShrunkPdfImagesAndText() {
-        val doc = Store.addDoc(null, "Letter", listOf(page(2400, 1800, false), page(2000, 1500, true)), "eng")
+        val doc = Store.addDoc(null, "Letter", listOf(page(2400, 1800), page(2000, 1500)), "eng")
         Store.setText(doc.id, listOf("Dear Ann,", "Yours, Bob"), "eng", "fast")
         val sizes = Store.doc(doc.id)!!.pages.sumOf { it.file.length() }
         open("Letter")
@@ -101,11 +98,13 @@ class ShareTest {
         val pdf = read(send.getParcelableExtra(Intent.EXTRA_STREAM)!!)
         val text = String(pdf, Charsets.ISO_8859_1)
         assertTrue(pdf.size < sizes / 2)
-        assertTrue(text.contains("/Width 1754 /Height 1316 /ColorSpace /DeviceRGB"))
-        // The gray page stays gray, and its new JPEG decodes.
-        val gray = Regex("/Width 1754 /Height 1316 /ColorSpace /DeviceGray .*?/Length (\\d+) >>\nstream\n").find(text)!!
-        val jpeg = pdf.copyOfRange(gray.range.last + 1, gray.range.last + 1 + gray.groupValues[1].toInt())
-        assertEquals(1754, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size).width)
+        // Both pages come down to 1754 on the long side, and their new JPEGs decode.
+        val pictures = Regex("/Width 1754 /Height 1316 /ColorSpace /DeviceRGB .*?/Length (\\d+) >>\nstream\n").findAll(text).toList()
+        assertEquals(2, pictures.size)
+        for (picture in pictures) {
+            val jpeg = pdf.copyOfRange(picture.range.last + 1, picture.range.last + 1 + picture.groupValues[1].toInt())
+            assertEquals(1754, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size).width)
+        }
 
         rule.onNodeWithText("Share").performClick()
         rule.onNodeWithText("Page images").performClick()
@@ -120,7 +119,7 @@ class ShareTest {
 
     @Test
     fun opensAndSavesTheDocumentPdf() {
-        Store.addDoc(null, "Bill", listOf(page(800, 600, false)), "eng")
+        Store.addDoc(null, "Bill", listOf(page(800, 600)), "eng")
         open("Bill")
         menu("Open the PDF with…")
         val view = started()
