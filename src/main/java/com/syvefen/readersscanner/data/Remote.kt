@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.io.IOException
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -73,7 +74,7 @@ object Remote {
                 }
             }
             file.takeIf { part.renameTo(it) }
-        } catch (e: java.io.IOException) {
+        } catch (e: IOException) {
             null
         } finally {
             part.delete()

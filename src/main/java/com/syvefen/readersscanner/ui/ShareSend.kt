@@ -11,8 +11,8 @@ import androidx.compose.runtime.MutableState
 import androidx.core.content.FileProvider
 import com.syvefen.readersscanner.App
 import com.syvefen.readersscanner.R
+import com.syvefen.readersscanner.ScanActivity
 import com.syvefen.readersscanner.data.Doc
-import com.syvefen.readersscanner.data.GrayJpeg
 import com.syvefen.readersscanner.data.LightPdf
 import com.syvefen.readersscanner.data.Remote
 import com.syvefen.readersscanner.data.Settings
@@ -55,22 +55,17 @@ object Share {
         return if (withContext(Dispatchers.IO) { LightPdf.write(pdf, out, ::shrink) }) out else pdf
     }
 
-    /** Re-encodes a JPEG to at most [LightPdf.SIDE] on its long side at [LightPdf.QUALITY]; gray stays gray. */
+    /** Re-encodes a JPEG to at most [LightPdf.SIDE] on its long side at [LightPdf.QUALITY]. */
     private fun shrink(jpeg: ByteArray): LightPdf.Picture? {
         val full = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size) ?: return null
         val scale = minOf(1f, LightPdf.SIDE.toFloat() / maxOf(full.width, full.height))
         val bitmap = Bitmap.createScaledBitmap(full, (full.width * scale).roundToInt(), (full.height * scale).roundToInt(), true)
-        val (w, h) = bitmap.width to bitmap.height
-        if (Remote.jpegSize(jpeg).third == 1) {
-            val pixels = IntArray(w * h).also { bitmap.getPixels(it, 0, w, 0, 0, w, h) }
-            return LightPdf.Picture(GrayJpeg.encode(ByteArray(w * h) { pixels[it].toByte() }, w, h, LightPdf.QUALITY), w, h, 1)
-        }
         val bytes = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, LightPdf.QUALITY, it) }
-        return LightPdf.Picture(bytes.toByteArray(), w, h, 3)
+        return LightPdf.Picture(bytes.toByteArray(), bitmap.width, bitmap.height, 3)
     }
 }
 
-private fun uri(context: Context, file: File): Uri = FileProvider.getUriForFile(context, "com.syvefen.readersscanner.files", file)
+private fun uri(context: Context, file: File): Uri = FileProvider.getUriForFile(context, ScanActivity.AUTHORITY, file)
 
 private fun start(context: Context, intent: Intent) {
     if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
