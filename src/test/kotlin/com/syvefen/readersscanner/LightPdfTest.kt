@@ -9,6 +9,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import java.io.File
+import java.util.Locale
 
 class LightPdfTest {
     @get:Rule
@@ -38,6 +39,13 @@ class LightPdfTest {
         val entries = text.substring(text.indexOf("\n", xref + 5) + 1).chunked(20).take(size)
         assertEquals(listOf(1, 2, 3, 4, 5), entries.indices.filter { entries[it].endsWith("n \n") })
         entries.forEachIndexed { i, e -> if (i > 0) assertTrue(text.startsWith("$i 0 obj", e.take(10).toInt())) }
+    }
+
+    @Test
+    fun writesAsciiOffsetsWhereTheLocaleHasOtherDigits() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"))
+        try { shrinksAJpegStreamAndIndexesTheNewFile() } finally { Locale.setDefault(locale) }
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.RandomAccessFile
 import java.nio.charset.Charset
+import java.util.Locale
 
 /**
  * PDF shrinker that works on the raw file.
@@ -167,7 +168,7 @@ object LightPdf {
                 val off = newOff[id]
                 // Every entry is exactly 20 bytes: a ten-digit offset, a five-digit generation, a
                 // flag and a space plus newline.
-                puts(if (off != null) String.format("%010d 00000 n \n", off) else "0000000000 65535 f \n")
+                puts(if (off != null) String.format(Locale.ROOT, "%010d 00000 n \n", off) else "0000000000 65535 f \n")
             }
             // The new trailer carries only /Size, /Root and, if present, /Info.
             puts("trailer\n<< /Size $nextSize /Root $rootObj 0 R" +

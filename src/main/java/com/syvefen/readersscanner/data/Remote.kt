@@ -12,6 +12,7 @@ import java.io.IOException
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Locale
 
 /** The documents' PDFs: made on the device, or fetched from the document server. */
 object Remote {
@@ -110,7 +111,7 @@ object Remote {
         }
         val xref = size
         puts("xref\n0 ${offsets.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { puts(String.format("%010d 00000 n \n", it)) }
+        offsets.forEach { puts(String.format(Locale.ROOT, "%010d 00000 n \n", it)) }
         puts("trailer\n<< /Size ${offsets.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
     }
 

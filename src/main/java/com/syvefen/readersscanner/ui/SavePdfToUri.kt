@@ -13,11 +13,9 @@ suspend fun savePdfToUri(
 ) {
     // No file means nothing is written and the uri stays untouched.
     val file = Remote.pdf(context, app.prefs.settings.value, doc) ?: return
-    // Write failures are swallowed.
-    runCatching {
-        // A null stream also writes nothing. Both streams close even when copying throws.
-        context.contentResolver.openOutputStream(uri)?.use { out ->
-            FileInputStream(file).use { it.copyTo(out) }
-        }
+    // Write failures go to the caller.
+    // A null stream also writes nothing. Both streams close even when copying throws.
+    context.contentResolver.openOutputStream(uri)?.use { out ->
+        FileInputStream(file).use { it.copyTo(out) }
     }
 }

@@ -79,12 +79,11 @@ suspend fun openPdf(context: Context, app: App, doc: Doc) {
         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
 }
 
-/** Saves the document's PDF to the picked [uri] (null: nothing picked), then calls [onDone]. */
+/** Saves the document's PDF to the picked [uri] (null: nothing picked), then calls [onDone] unless writing failed. */
 fun onDocUriPicked(scope: CoroutineScope, onDone: () -> Unit, context: Context, app: App, doc: Doc, uri: Uri?) {
     if (uri == null) return
     scope.launch {
-        savePdfToUri(context, app, doc, uri)
-        onDone()
+        if (runCatching { savePdfToUri(context, app, doc, uri) }.isSuccess) onDone()
     }
 }
 
