@@ -1,6 +1,6 @@
 /*
  * Holds the folder list arguments. When called with a LazyListScope, it fills that scope as
- * FolderScreen3's list does: one FolderItemContent row for each document, then a spacer.
+ * FolderScreenContent's list does: one FolderItemContent row for each document, then a spacer.
  */
 package com.syvefen.readersscanner.ui
 

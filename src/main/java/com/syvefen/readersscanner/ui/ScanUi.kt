@@ -141,7 +141,7 @@ private fun FileSheet(activity: ScanActivity, onClose: () -> Unit) {
     val typing = WindowInsets.ime.getBottom(LocalDensity.current) > 0
     BackHandler(onBack = onClose)
     Box(Modifier.fillMaxSize().background(colors.bg.copy(alpha = .6f)).noRippleClickable(onClick = onClose).imePadding()) {
-        FileSheetLambda(this, colors.tiles, colors, focus, LocalSoftwareKeyboardController.current, typing, name,
+        FileSheetContent(this, colors.tiles, colors, focus, LocalSoftwareKeyboardController.current, typing, name,
             Store.folders(), activity.folderId, activity, newFolder)()
     }
     if (newFolder.value) {
@@ -189,7 +189,7 @@ private fun CropView(activity: ScanActivity, draft: Draft, onClose: () -> Unit) 
         }
         Rule()
         Row(Modifier.fillMaxWidth().windowInsetsPadding(WindowInsets.navigationBars)) {
-            val find = remember(draft) { ScanUiKtCropView213ExternalSyntheticLambda1(tick, scope, q, activity, draft, searching, notFound) }
+            val find = remember(draft) { FindPageLambda(tick, scope, q, activity, draft, searching, notFound) }
             Cell(stringResource(R.string.find_page)) { if (!searching.value) find() }
             Cell(stringResource(R.string.done)) {
                 tick()

@@ -132,7 +132,7 @@ fun FolderScreen(nav: Nav, folderId: String?) {
     val working = Ocr.working.collectAsState()
     val name = folderId?.let { Store.folder(it)?.name } ?: stringResource(R.string.all_scans)
     BackHandler(selected.isNotEmpty()) { selected.clear() }
-    FolderScreen3(selected.isNotEmpty(), context, selected, docs, name, nav, working, folderId, sharing, moving, deleting, menuFor)()
+    FolderScreenContent(selected.isNotEmpty(), context, selected, docs, name, nav, working, folderId, sharing, moving, deleting, menuFor)()
     if (sharing.value) ShareMenu(app, docs.filter { it.id in selected }) { sharing.value = false }
     if (moving.value) {
         val targets = (listOf<Folder?>(null) + Store.folders()).filter { it?.id != folderId }

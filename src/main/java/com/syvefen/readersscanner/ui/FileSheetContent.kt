@@ -37,7 +37,7 @@ import com.syvefen.readersscanner.data.Folder
  * The caller owns nameState and newFolderState, and this class reads and writes them in place so
  * the surrounding screen sees the changes.
  */
-internal class FileSheetLambda(
+internal class FileSheetContent(
     private val boxScope: BoxScope,
     private val tiles: Boolean,
     private val colors: ReaderColors,

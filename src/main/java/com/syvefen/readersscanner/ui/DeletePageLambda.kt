@@ -12,7 +12,7 @@ import com.syvefen.readersscanner.scan.Draft
 import kotlinx.coroutines.CoroutineScope
 
 /** Binds the arguments of a pager action in the scan UI. */
-class ScanUiKtExternalSyntheticLambda4(
+class DeletePageLambda(
     val activity: ScanActivity,
     val draft: Draft,
     val scope: CoroutineScope,

@@ -35,7 +35,7 @@ import com.syvefen.readersscanner.R
 import com.syvefen.readersscanner.ScanActivity
 import com.syvefen.readersscanner.data.Doc
 
-internal class FolderScreen3(
+internal class FolderScreenContent(
   private val choosing: Boolean,
   private val context: Context,
   private val selected: SnapshotStateList<String>,

@@ -12,7 +12,7 @@ import com.syvefen.readersscanner.scan.Draft
 import kotlinx.coroutines.CoroutineScope
 
 /** Binds the arguments of a crop view action. */
-class ScanUiKtCropView213ExternalSyntheticLambda1(
+class FindPageLambda(
     val callback: () -> Any?,
     val scope: CoroutineScope,
     val q: MutableState<FloatArray>,
