@@ -9,27 +9,33 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.syvefen.readersscanner.R
+import com.syvefen.readersscanner.data.Ocr
+import com.syvefen.readersscanner.data.Reader
 import com.syvefen.readersscanner.data.Reflow
 
 // ── Reader rows ────────────────────────────────────────────────────────────────────────────────
 
 class CompareItemContent(
 
-    private val items: kotlin.collections.List<com.syvefen.readersscanner.data.Reader>,
+    private val items: List<Reader>,
 
-    private val trials: androidx.compose.runtime.snapshots.SnapshotStateList<com.syvefen.readersscanner.data.Ocr.Trial>,
+    private val trials: SnapshotStateList<Ocr.Trial>,
 
-    private val context: android.content.Context,
+    private val context: Context,
 
 ) {
 
-    @androidx.compose.runtime.Composable
-    public fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, it: Int) {
-        val r = items[it]
+    @Composable
+    fun invoke(scope: LazyItemScope, index: Int) {
+        val reader = items[index]
         // Only the first trial for this reader is shown; with none yet, the searching text
         // appears.
-        val trial = trials.firstOrNull { t -> t.reader == r }
+        val trial = trials.firstOrNull { t -> t.reader == reader }
         Column(
             Modifier
                 .fillMaxWidth()
@@ -42,7 +48,7 @@ class CompareItemContent(
             val words = trial?.pages?.sumOf { s ->
                 Regex("""\s+""").split(s).count { w -> w.isNotBlank() }
             } ?: 0
-            T(readerName(context, r.key) ?: "", fontSize = LocalTypo.current.title, maxLines = 1)
+            T(readerName(context, reader.key) ?: "", fontSize = LocalTypo.current.title, maxLines = 1)
             Small(
                 text = when {
                     trial == null -> stringResource(R.string.searching)
@@ -55,12 +61,11 @@ class CompareItemContent(
                     )
                 }, maxLines = 2
             )
-            val readerTrial = trial
-            if (readerTrial != null) {
-                for ((pi, page) in readerTrial.pages.withIndex()) {
+            if (trial != null) {
+                for ((pi, page) in trial.pages.withIndex()) {
                     // Page separators, numbered from 1, appear only when there is more than one
                     // page.
-                    if (readerTrial.pages.size > 1) {
+                    if (trial.pages.size > 1) {
                         Small(
                             "— ${pi + 1} —",
                             Modifier

@@ -149,7 +149,7 @@ internal fun MenuSide(selected: SnapshotStateList<String>, menuFor: MutableState
 
 /** "+ page": scans more pages into the document. */
 @Composable
-internal fun sideContentExtra(tick: () -> Unit, context: Context, doc: Doc) {
+internal fun AddPageRow(tick: () -> Unit, context: Context, doc: Doc) {
     TextRow("+ ${stringResource(R.string.page)}", fontSize = LocalTypo.current.small * 1.15f) {
         tick()
         ScanActivity.start(context, docId = doc.id)

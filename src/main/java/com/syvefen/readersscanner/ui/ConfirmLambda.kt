@@ -1,17 +1,22 @@
 package com.syvefen.readersscanner.ui
 
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.syvefen.readersscanner.data.Doc
+
 // Forwards a confirmation, together with the captured screen state, to handleConfirm.
 class ConfirmLambda(
 
-    private val text: String,
+    private val lang: String,
 
-    private val flag: Boolean,
+    private val best: Boolean,
 
-    private val context: android.content.Context,
+    private val context: Context,
 
-    private val state: androidx.compose.runtime.State<com.syvefen.readersscanner.data.Doc?>,
+    private val doc: State<Doc?>,
 
-    private val state1: androidx.compose.runtime.MutableState<com.syvefen.readersscanner.data.Doc?>,
+    private val target: MutableState<Doc?>,
 
 ) : Function0<Unit> {
 
@@ -20,5 +25,5 @@ class ConfirmLambda(
      * confirmation fires.
      */
     override fun invoke() =
-        com.syvefen.readersscanner.ui.handleConfirm(text, flag, context, state, state1)
+        handleConfirm(lang, best, context, doc, target)
 }

@@ -161,7 +161,7 @@ internal class DocScreenContent(
                 Box(Modifier.weight(1f)) { Side(end = false) { ShareRow(tick, sharing) } }
                 // Received documents get the middle action disabled and no third action.
                 Box(Modifier.weight(1f)) { Side(false, doc.remote) { ToggleRow(tick, showText) } }
-                if (!doc.remote) Box(Modifier.weight(1f)) { Side(false) { sideContentExtra(tick, context, doc) } }
+                if (!doc.remote) Box(Modifier.weight(1f)) { Side(false) { AddPageRow(tick, context, doc) } }
             }
             // This empty box takes the height of the navigation bar inset, so the actions sit
             // above the system bar.

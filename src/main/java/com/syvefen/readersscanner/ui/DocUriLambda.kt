@@ -1,23 +1,29 @@
 package com.syvefen.readersscanner.ui
 
+import android.content.Context
+import android.net.Uri
+import com.syvefen.readersscanner.App
+import com.syvefen.readersscanner.data.Doc
+import kotlinx.coroutines.CoroutineScope
+
 // Forwards a URI picked for a document to onDocUriPicked.
 class DocUriLambda(
 
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
 
-    private val function: kotlin.Function0<Unit>,
+    private val onDone: () -> Unit,
 
-    private val context: android.content.Context,
+    private val context: Context,
 
-    private val app: com.syvefen.readersscanner.App,
+    private val app: App,
 
-    private val doc: com.syvefen.readersscanner.data.Doc,
+    private val doc: Doc,
 
-) : Function1<android.net.Uri?, Unit> {
+) : Function1<Uri?, Unit> {
 
     /**
      * A nullable URI passes through unchecked; handling null is left to onDocUriPicked.
      */
-    override fun invoke(it: android.net.Uri?) =
-        com.syvefen.readersscanner.ui.onDocUriPicked(scope, function, context, app, doc, it)
+    override fun invoke(it: Uri?) =
+        onDocUriPicked(scope, onDone, context, app, doc, it)
 }

@@ -56,7 +56,7 @@ internal class FileSheetContent(
         // Modifier.align exists only inside BoxScope, so the sheet must be placed inside a Box;
         // with(boxScope) gives access to it and pins the sheet to the bottom.
         val modifier: Modifier = with(boxScope) { Modifier.align(Alignment.BottomCenter) }.fillMaxWidth()
-        val modifier2: Modifier =
+        val tileModifier: Modifier =
             if (tiles) {
                 Modifier
                     .padding(horizontal = TileGap)
@@ -65,7 +65,7 @@ internal class FileSheetContent(
                 Modifier
             }
         Column(
-            modifier.then(modifier2)
+            modifier.then(tileModifier)
                 .background(if (tiles) colors.tile else colors.bg)
                 // Consumes taps on the sheet itself.
                 .noRippleClickable { }

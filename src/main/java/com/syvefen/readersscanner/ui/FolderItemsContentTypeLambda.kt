@@ -7,6 +7,6 @@ internal class FolderItemsContentTypeLambda(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<*>,
 ) : Function1<Int, Any?> {
-    override fun invoke(p1: Int): Any? =
-        contentType(items.get(p1))
+    override fun invoke(index: Int): Any? =
+        contentType(items[index])
 }

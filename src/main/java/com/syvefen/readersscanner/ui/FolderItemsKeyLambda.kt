@@ -7,6 +7,6 @@ internal class FolderItemsKeyLambda(
     private val key: Function1<Any?, Any>,
     private val items: List<*>,
 ) : Function1<Int, Any?> {
-    override fun invoke(p1: Int): Any? =
-        key(items.get(p1))
+    override fun invoke(index: Int): Any? =
+        key(items[index])
 }

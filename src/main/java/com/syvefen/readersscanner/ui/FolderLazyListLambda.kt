@@ -14,26 +14,26 @@ import androidx.compose.ui.unit.dp
 import com.syvefen.readersscanner.data.Doc
 
 internal class FolderLazyListLambda(
-    private val list: List<Doc>,
-    private val name: String,
-    private val flag: Boolean,
+    private val docs: List<Doc>,
+    private val folder: String,
+    private val choosing: Boolean,
     private val selected: SnapshotStateList<String>,
     private val nav: Nav,
-    private val state: State<Pair<String, String>?>,
+    private val working: State<Pair<String, String>?>,
 ) : Function1<LazyListScope, Unit> {
     /**
      * Hands the arguments, in the order they were captured, to the rows, keyed by document id.
      */
-    override fun invoke(p1: LazyListScope) {
+    override fun invoke(scope: LazyListScope) {
         val rows = FolderItemContent(
-            list,
-            name,
-            flag,
+            docs,
+            folder,
+            choosing,
             selected,
             nav,
-            state,
+            working,
         )
-        p1.items(list.size, key = { list[it].id }) { rows(this, it) }
-        p1.item { Spacer(Modifier.height(8.dp)) }
+        scope.items(docs.size, key = { docs[it].id }) { rows(this, it) }
+        scope.item { Spacer(Modifier.height(8.dp)) }
     }
 }

@@ -55,8 +55,7 @@ internal class ReviewViewContent(
                 val blurSuffix =
                     if (draft.ready && draft.blurred) " · ${stringResource(R.string.blurred)}"
                     else if (readyBlurCount > 0) {
-                        val others = readyBlurCount
-                        " · ${context.resources.getQuantityString(R.plurals.n_blurred, others, others)}"
+                        " · ${context.resources.getQuantityString(R.plurals.n_blurred, readyBlurCount, readyBlurCount)}"
                     } else ""
                 // The pager index is 0-based, so one is added for the shown page number.
                 ScreenTitle(

@@ -1,26 +1,32 @@
 package com.syvefen.readersscanner.ui
 
+import android.content.Context
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+import com.syvefen.readersscanner.App
+import com.syvefen.readersscanner.data.Doc
+
 // Forwards a picked URI, together with the captured screen state, to onUriPicked.
 class UriPickerLambda(
 
-    private val context: android.content.Context,
+    private val context: Context,
 
-    private val app: com.syvefen.readersscanner.App,
+    private val app: App,
 
-    private val text1: String,
+    private val saved: String,
 
-    private val text2: String,
+    private val unavailable: String,
 
-    private val text3: String,
+    private val needsServer: String,
 
-    private val state: androidx.compose.runtime.MutableState<com.syvefen.readersscanner.data.Doc?>,
+    private val target: MutableState<Doc?>,
 
-) : Function1<android.net.Uri?, Unit> {
+) : Function1<Uri?, Unit> {
 
     /**
      * The URI is nullable and forwarded unchanged, so onUriPicked has to deal with the null case
      * itself.
      */
-    override fun invoke(it: android.net.Uri?) =
-        com.syvefen.readersscanner.ui.onUriPicked(context, app, text1, text2, text3, state, it)
+    override fun invoke(it: Uri?) =
+        onUriPicked(context, app, saved, unavailable, needsServer, target, it)
 }
