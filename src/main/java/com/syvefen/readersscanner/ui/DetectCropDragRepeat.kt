@@ -31,7 +31,7 @@ internal suspend fun PointerInputScope.detectCropDrag(
             val q = q.value
             var best = -1
             var bestDist = Float.MAX_VALUE
-            repeat((0..3).count()) { i ->
+            repeat(4) { i ->
                 val cx = q[i * 2] * w
                 val cy = q[i * 2 + 1] * h
                 val d = hypot((cx - offset.x).toDouble(), (cy - offset.y).toDouble()).toFloat()

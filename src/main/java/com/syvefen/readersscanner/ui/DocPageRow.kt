@@ -1,7 +1,7 @@
 /*
  * Draws one menu row whose label is "+ " followed by the page string, at 1.15 times the small size
- * from LocalTypo. A click calls tick and then ScanActivity.start with the context and the id of d.
- * The click lambda is kept in the composer and rebuilt only when tick, context or d changes, so a
+ * from LocalTypo. A click calls tick and then ScanActivity.start with the context and doc's id.
+ * The click lambda is kept in the composer and rebuilt only when tick, context or doc changes, so a
  * pass with the same inputs hands TextRow the same lambda.
  */
 package com.syvefen.readersscanner.ui
@@ -22,42 +22,42 @@ import com.syvefen.readersscanner.data.Doc
 internal class DocPageRow(
     private val tick: () -> Unit,
     private val context: Context,
-    private val d: Doc,
+    private val doc: Doc,
 ) : Function2<Composer, Int, Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
+    override fun invoke(composer: Composer, changedFlags: Int) {
         // Skip when the inputs are unchanged and the composer allows skipping.
-        if ((p2 and 3) != 2 || !p1.skipping) {
+        if ((changedFlags and 3) != 2 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(
                     1167367849,
-                    p2,
+                    changedFlags,
                     -1,
                     "com.syvefen.readersscanner.ui.DocScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (Screens.kt:570)",
                 )
             }
-            val label = "+ ${stringResource(R.string.page, p1, 0)}"
-            sourceInformationMarkerStart(p1, 2023513938, "CC:CompositionLocal.kt#9igjgp")
-            val typo = p1.consume(LocalTypo)
-            sourceInformationMarkerEnd(p1)
+            val label = "+ ${stringResource(R.string.page, composer, 0)}"
+            sourceInformationMarkerStart(composer, 2023513938, "CC:CompositionLocal.kt#9igjgp")
+            val typo = composer.consume(LocalTypo)
+            sourceInformationMarkerEnd(composer)
             // The cast throws if LocalTypo holds anything other than a ReaderTypography.
-            val size = (typo as ReaderTypography)
+            val size = typo
                 .small
             // A small size of 12 gives 13.8.
             val fontSize = size * 1.15f
-            p1.startReplaceGroup(-221414722)
+            composer.startReplaceGroup(-221414722)
             // Uses or rather than || so that all three changed calls run on every pass. Each call
             // records its input in the composer, and skipping one would shift the stored values.
-            val changed = p1.changed(tick) or
-                p1.changedInstance(context) or
-                p1.changedInstance(d)
-            var remembered = p1.rememberedValue()
+            val changed = composer.changed(tick) or
+                composer.changedInstance(context) or
+                composer.changedInstance(doc)
+            var remembered = composer.rememberedValue()
             // Composer.Empty means nothing is stored in this group yet, which is always true on
             // the first pass.
             if (changed || remembered == Composer.Empty) {
-                remembered = { tick(); ScanActivity.start(context, docId = d.id) }
-                p1.updateRememberedValue(remembered)
+                remembered = { tick(); ScanActivity.start(context, docId = doc.id) }
+                composer.updateRememberedValue(remembered)
             }
-            p1.endReplaceGroup()
+            composer.endReplaceGroup()
             val onClick = remembered as Function0<Unit>
             TextRow(
                 label,
@@ -67,7 +67,7 @@ internal class DocPageRow(
                 fontSize,
                 null,
                 onClick,
-                p1,
+                composer,
                 0,
                 46,
             )
@@ -76,7 +76,7 @@ internal class DocPageRow(
             }
         } else {
             // Leaves the row drawn on the previous pass in place.
-            p1.skipToGroupEnd()
+            composer.skipToGroupEnd()
         }
     }
 }

@@ -21,36 +21,36 @@ internal class FolderDeleteRow(
     private val tick: () -> Unit,
     private val deleting: MutableState<Boolean>,
 ) : Function2<Composer, Int, Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
+    override fun invoke(composer: Composer, changedFlags: Int) {
         // Skip when the inputs are unchanged and the composer allows skipping.
-        if ((p2 and 3) != 2 || !p1.skipping) {
+        if ((changedFlags and 3) != 2 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(
                     719017825,
-                    p2,
+                    changedFlags,
                     -1,
                     "com.syvefen.readersscanner.ui.FolderScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (Screens.kt:342)",
                 )
             }
-            val label = stringResource(R.string.delete, p1, 0)
-            sourceInformationMarkerStart(p1, 2023513938, "CC:CompositionLocal.kt#9igjgp")
-            val typo = p1.consume(LocalTypo)
-            sourceInformationMarkerEnd(p1)
-            val size = (typo as ReaderTypography)
+            val label = stringResource(R.string.delete, composer, 0)
+            sourceInformationMarkerStart(composer, 2023513938, "CC:CompositionLocal.kt#9igjgp")
+            val typo = composer.consume(LocalTypo)
+            sourceInformationMarkerEnd(composer)
+            val size = typo
                 .small
             // A small size of 16 gives 18.4.
             val fontSize = size * 1.15f
-            p1.startReplaceGroup(-1557090844)
+            composer.startReplaceGroup(-1557090844)
             // Only tick is checked. The deleting state captured by a stored lambda stays the one
             // it was built with.
-            val changed = p1.changed(tick)
-            var remembered = p1.rememberedValue()
+            val changed = composer.changed(tick)
+            var remembered = composer.rememberedValue()
             // The slot is Composer.Empty on the first pass, so a lambda is built then.
             if (changed || remembered == Composer.Empty) {
                 remembered = { tick(); deleting.value = true }
-                p1.updateRememberedValue(remembered)
+                composer.updateRememberedValue(remembered)
             }
-            p1.endReplaceGroup()
+            composer.endReplaceGroup()
             val onClick = remembered as Function0<Unit>
             TextRow(
                 label,
@@ -60,7 +60,7 @@ internal class FolderDeleteRow(
                 fontSize,
                 null,
                 onClick,
-                p1,
+                composer,
                 0,
                 46,
             )
@@ -69,7 +69,7 @@ internal class FolderDeleteRow(
             }
         } else {
             // Keeps the earlier row without running any of the above.
-            p1.skipToGroupEnd()
+            composer.skipToGroupEnd()
         }
     }
 }

@@ -21,38 +21,38 @@ internal class FolderMenuRow(
     private val selected: SnapshotStateList<String>,
     private val menuFor: MutableState<Doc?>,
 ) : Function2<Composer, Int, Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
+    override fun invoke(composer: Composer, changedFlags: Int) {
         // Skip when the inputs are unchanged and the composer allows skipping.
-        if ((p2 and 3) != 2 || !p1.skipping) {
+        if ((changedFlags and 3) != 2 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(
                     -195178556,
-                    p2,
+                    changedFlags,
                     -1,
                     "com.syvefen.readersscanner.ui.FolderScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (Screens.kt:343)",
                 )
             }
-            sourceInformationMarkerStart(p1, 2023513938, "CC:CompositionLocal.kt#9igjgp")
-            val typo = p1.consume(LocalTypo)
-            sourceInformationMarkerEnd(p1)
-            val size = (typo as ReaderTypography)
+            sourceInformationMarkerStart(composer, 2023513938, "CC:CompositionLocal.kt#9igjgp")
+            val typo = composer.consume(LocalTypo)
+            sourceInformationMarkerEnd(composer)
+            val size = typo
                 .small
             // A small size of 20 gives 23.
             val fontSize = size * 1.15f
-            p1.startReplaceGroup(-1557085523)
+            composer.startReplaceGroup(-1557085523)
             // Nothing is compared here, so the lambda is built on the first pass only and reused
             // after that. It keeps the selected list and menuFor state it captured then, but reads
             // the list's current first entry at click time.
-            var remembered = p1.rememberedValue()
+            var remembered = composer.rememberedValue()
             if (remembered == Composer.Empty) {
                 // A click needs at least one selected id, because get(0) on an empty list throws.
                 remembered = {
                     val doc = Store.doc(selected.get(0))
                     menuFor.value = doc
                 }
-                p1.updateRememberedValue(remembered)
+                composer.updateRememberedValue(remembered)
             }
-            p1.endReplaceGroup()
+            composer.endReplaceGroup()
             val onClick = remembered as Function0<Unit>
             TextRow(
                 "⋯",
@@ -62,7 +62,7 @@ internal class FolderMenuRow(
                 fontSize,
                 null,
                 onClick,
-                p1,
+                composer,
                 1572870,
                 46,
             )
@@ -70,7 +70,7 @@ internal class FolderMenuRow(
                 traceEventEnd()
             }
         } else {
-            p1.skipToGroupEnd()
+            composer.skipToGroupEnd()
         }
     }
 }

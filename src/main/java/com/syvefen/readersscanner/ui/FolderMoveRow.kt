@@ -21,37 +21,37 @@ internal class FolderMoveRow(
     private val tick: () -> Unit,
     private val moving: MutableState<Boolean>,
 ) : Function2<Composer, Int, Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
+    override fun invoke(composer: Composer, changedFlags: Int) {
         // Skip when the inputs are unchanged and the composer allows skipping.
-        if ((p2 and 3) != 2 || !p1.skipping) {
+        if ((changedFlags and 3) != 2 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(
                     1555812768,
-                    p2,
+                    changedFlags,
                     -1,
                     "com.syvefen.readersscanner.ui.FolderScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (Screens.kt:341)",
                 )
             }
-            val label = stringResource(R.string.move, p1, 0)
-            sourceInformationMarkerStart(p1, 2023513938, "CC:CompositionLocal.kt#9igjgp")
-            val typo = p1.consume(LocalTypo)
-            sourceInformationMarkerEnd(p1)
-            val size = (typo as ReaderTypography)
+            val label = stringResource(R.string.move, composer, 0)
+            sourceInformationMarkerStart(composer, 2023513938, "CC:CompositionLocal.kt#9igjgp")
+            val typo = composer.consume(LocalTypo)
+            sourceInformationMarkerEnd(composer)
+            val size = typo
                 .small
             // A small size of 10 gives 11.5.
             val fontSize = size * 1.15f
-            p1.startReplaceGroup(-1557097022)
+            composer.startReplaceGroup(-1557097022)
             // moving is not part of the check. A stored lambda keeps the moving state it captured
             // when it was built.
-            val changed = p1.changed(tick)
-            var remembered = p1.rememberedValue()
+            val changed = composer.changed(tick)
+            var remembered = composer.rememberedValue()
             // Composer.Empty marks a slot that has never been filled, which is the case on first
             // composition.
             if (changed || remembered == Composer.Empty) {
                 remembered = { tick(); moving.value = true }
-                p1.updateRememberedValue(remembered)
+                composer.updateRememberedValue(remembered)
             }
-            p1.endReplaceGroup()
+            composer.endReplaceGroup()
             val onClick = remembered as Function0<Unit>
             TextRow(
                 label,
@@ -61,7 +61,7 @@ internal class FolderMoveRow(
                 fontSize,
                 null,
                 onClick,
-                p1,
+                composer,
                 0,
                 46,
             )
@@ -70,7 +70,7 @@ internal class FolderMoveRow(
             }
         } else {
             // Reuses what the previous pass emitted for this row.
-            p1.skipToGroupEnd()
+            composer.skipToGroupEnd()
         }
     }
 }

@@ -21,37 +21,37 @@ internal class FolderShareRow(
     private val tick: () -> Unit,
     private val sharing: MutableState<Boolean>,
 ) : Function2<Composer, Int, Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
+    override fun invoke(composer: Composer, changedFlags: Int) {
         // Skip when the inputs are unchanged and the composer allows skipping.
-        if ((p2 and 3) != 2 || !p1.skipping) {
+        if ((changedFlags and 3) != 2 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(
                     1207226601,
-                    p2,
+                    changedFlags,
                     -1,
                     "com.syvefen.readersscanner.ui.FolderScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (Screens.kt:340)",
                 )
             }
-            val label = stringResource(R.string.share, p1, 0)
-            sourceInformationMarkerStart(p1, 2023513938, "CC:CompositionLocal.kt#9igjgp")
-            val typo = p1.consume(LocalTypo)
-            sourceInformationMarkerEnd(p1)
-            val size = (typo as ReaderTypography)
+            val label = stringResource(R.string.share, composer, 0)
+            sourceInformationMarkerStart(composer, 2023513938, "CC:CompositionLocal.kt#9igjgp")
+            val typo = composer.consume(LocalTypo)
+            sourceInformationMarkerEnd(composer)
+            val size = typo
                 .small
             // A small size of 14 gives 16.1.
             val fontSize = size * 1.15f
-            p1.startReplaceGroup(-1557103165)
+            composer.startReplaceGroup(-1557103165)
             // Only tick is compared, not sharing. A lambda built earlier keeps writing to the
             // sharing state it captured then.
-            val changed = p1.changed(tick)
-            var remembered = p1.rememberedValue()
+            val changed = composer.changed(tick)
+            var remembered = composer.rememberedValue()
             // On the first pass the slot holds Composer.Empty, so the lambda is always built at
             // least once.
             if (changed || remembered == Composer.Empty) {
                 remembered = { tick(); sharing.value = true }
-                p1.updateRememberedValue(remembered)
+                composer.updateRememberedValue(remembered)
             }
-            p1.endReplaceGroup()
+            composer.endReplaceGroup()
             val onClick = remembered as Function0<Unit>
             TextRow(
                 label,
@@ -61,7 +61,7 @@ internal class FolderShareRow(
                 fontSize,
                 null,
                 onClick,
-                p1,
+                composer,
                 0,
                 46,
             )
@@ -70,7 +70,7 @@ internal class FolderShareRow(
             }
         } else {
             // Keeps the row from the last pass unchanged.
-            p1.skipToGroupEnd()
+            composer.skipToGroupEnd()
         }
     }
 }
