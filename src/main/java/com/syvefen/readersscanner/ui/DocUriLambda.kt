@@ -24,6 +24,6 @@ class DocUriLambda(
     /**
      * A nullable URI passes through unchecked; handling null is left to onDocUriPicked.
      */
-    override fun invoke(it: Uri?) =
-        onDocUriPicked(scope, onDone, context, app, doc, it)
+    override fun invoke(uri: Uri?) =
+        onDocUriPicked(scope, onDone, context, app, doc, uri)
 }

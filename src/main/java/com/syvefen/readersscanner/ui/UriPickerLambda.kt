@@ -27,6 +27,6 @@ class UriPickerLambda(
      * The URI is nullable and forwarded unchanged, so onUriPicked has to deal with the null case
      * itself.
      */
-    override fun invoke(it: Uri?) =
-        onUriPicked(context, app, saved, unavailable, needsServer, target, it)
+    override fun invoke(uri: Uri?) =
+        onUriPicked(context, app, saved, unavailable, needsServer, target, uri)
 }
